@@ -26,10 +26,10 @@ public class MyCallProxy
 				mapParams.put(pair[0], pair.length>1 ? pair[1] : "");
 			}
 			String sName = mapParams.getOrDefault("MyLibrary", "");
-			String sExtension = mapParams.get("Extension");
+			String sExtension = mapParams.getOrDefault("Extension", "");
 			byte[] body = new byte[0];
 			int nStatus = 400;
-			if (NAMES.contains(sName) && sExtension!=null && !sExtension.isEmpty()) {
+			if (NAMES.contains(sName) && !sExtension.isEmpty()) {
 				nStatus = 200;
 				body = ("{\"Sender\":\"" + sName + "\",\"Value\":0,\"Reason\":\"" + sQuery + "\"}").getBytes("UTF-8");
 			}
